@@ -102,7 +102,7 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                                         + " &9by &eSampleDev"));
 					}
 				} else {
-                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', usage));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', usage.replace("{usage}", cmd.getUsage())));
 				}
 			} else {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', noperm));
