@@ -31,9 +31,9 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
 						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                         // a duration is formatted without any zone offset
                         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-						// 0 --> h, 1 --> m, 2 --> s
+						// 1 --> m, 2 --> s; the hours are counted whole, so they go past 24
 						String[] df = sdf.format(new Date(on)).split(":");
-						String h = df[0], m = df[1], s = df[2];
+						String h = String.format("%02d", on / 3600000), m = df[1], s = df[2];
 						String msg = uptime.replace("{h}", h).replace("{m}", m)
 								.replace("{s}", s);
 						sender.sendMessage(ChatColor.translateAlternateColorCodes(
@@ -86,9 +86,9 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                                     "HH:mm:ss");
                             // a duration is formatted without any zone offset
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            // 0 --> h, 1 --> m, 2 --> s
+                            // 1 --> m, 2 --> s; the hours are counted whole, so they go past 24
                             String[] df = sdf.format(new Date(on)).split(":");
-                            String h = df[0], m = df[1], s = df[2];
+                            String h = String.format("%02d", on / 3600000), m = df[1], s = df[2];
                             String msg = uptime.replace("{h}", h)
                                     .replace("{m}", m).replace("{s}", s);
                             sender.sendMessage(ChatColor

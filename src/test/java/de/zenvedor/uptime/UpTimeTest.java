@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,6 +67,16 @@ class UpTimeTest {
         List<String> out = run("xuptime.see", "/uptime", "/uptime started");
         assertEquals(2, out.size());
         out.forEach(m -> assertTrue(m.matches(UPTIME), m));
+        out.clear();
+        StandInServer server = new StandInServer(List.of("xuptime.see"), out::add);
+        JavaPlugin plugin = StandInServer.load(new File("classes"));
+        Field stat = plugin.getClass().getDeclaredField("stat");
+        stat.setAccessible(true);
+        stat.setLong(plugin, System.currentTimeMillis() - 25 * 3600000L);
+        server.dispatch(plugin, "/uptime");
+        server.dispatch(plugin, "/uptime started");
+        out.forEach(m -> assertTrue(m.matches(UPTIME.replace("00 §9hours", "25 §9hours")), m));
+        assertEquals(2, out.size());
     }
 
     @Test
