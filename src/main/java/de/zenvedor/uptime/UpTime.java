@@ -49,14 +49,14 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                         // 0 --> d, 1 --> m, 2 --> y, 3 --> h, 4 --> min,
                         // 5 --> sec, 6 --> ms
                         String[] df = sdf.format(new Date(stat)).split(":");
-                        // The local timezone shadows the field, so {timezone} shows the Display
-                        // setting while the date itself is computed in the Java zone.
-                        String d = df[0], m = df[1], y = df[2], h = df[3], min = df[4], sec = df[5], ms = df[6], timezone = timezoner;
+                        // {timezone} shows the Display setting while the date itself is computed
+                        // in the Java zone.
+                        String d = df[0], m = df[1], y = df[2], h = df[3], min = df[4], sec = df[5], ms = df[6];
                         String msg = started.replace("{d}", d).replace("{m}", m)
                                 .replace("{y}", y).replace("{h}", h)
                                 .replace("{min}", min).replace("{sec}", sec)
                                 .replace("{ms}", ms)
-                                .replace("{timezone}", timezone);
+                                .replace("{timezone}", timezoner);
 						sender.sendMessage(ChatColor.translateAlternateColorCodes(
 								'&', msg));
 					}
@@ -72,12 +72,12 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                             // 0 --> d, 1 --> m, 2 --> y, 3 --> h, 4 --> min,
                             // 5 --> sec, 6 --> ms
                             String[] df = sdf.format(new Date(stat)).split(":");
-                            String d = df[0], m = df[1], y = df[2], h = df[3], min = df[4], sec = df[5], ms = df[6], timezone = timezoner;
+                            String d = df[0], m = df[1], y = df[2], h = df[3], min = df[4], sec = df[5], ms = df[6];
                             String msg = started.replace("{d}", d)
                                     .replace("{m}", m).replace("{y}", y)
                                     .replace("{h}", h).replace("{min}", min)
                                     .replace("{sec}", sec).replace("{ms}", ms)
-                                    .replace("{timezone}", timezone);
+                                    .replace("{timezone}", timezoner);
                             sender.sendMessage(ChatColor
                                     .translateAlternateColorCodes('&', msg));
                         } else {
