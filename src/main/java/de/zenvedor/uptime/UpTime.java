@@ -42,10 +42,10 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                         // This changes the default zone for the whole JVM. The formatter's zone is
                         // also set explicitly, so the output follows the configured Java zone.
                         // Unknown zone IDs resolve to GMT.
-                        TimeZone.setDefault(TimeZone.getTimeZone(timezone));
+                        TimeZone.setDefault(TimeZone.getTimeZone(javaTimezone));
                         SimpleDateFormat sdf = new SimpleDateFormat(
                                 "dd:MM:yyyy:HH:mm:ss:SSS");
-                        sdf.setTimeZone(TimeZone.getTimeZone(timezone));
+                        sdf.setTimeZone(TimeZone.getTimeZone(javaTimezone));
                         // 0 --> d, 1 --> m, 2 --> y, 3 --> h, 4 --> min,
                         // 5 --> sec, 6 --> ms
                         String[] df = sdf.format(new Date(stat)).split(":");
@@ -56,7 +56,7 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                                 .replace("{y}", y).replace("{h}", h)
                                 .replace("{min}", min).replace("{sec}", sec)
                                 .replace("{ms}", ms)
-                                .replace("{timezone}", timezoner);
+                                .replace("{timezone}", displayTimezone);
 						sender.sendMessage(ChatColor.translateAlternateColorCodes(
 								'&', msg));
 					}
@@ -65,10 +65,10 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                         // Reaching here without xuptime.started means the sender passed the outer
                         // check with xuptime.see, so they are shown the uptime.
                         if (sender.hasPermission("xuptime.started")) {
-                            TimeZone.setDefault(TimeZone.getTimeZone(timezone));
+                            TimeZone.setDefault(TimeZone.getTimeZone(javaTimezone));
                             SimpleDateFormat sdf = new SimpleDateFormat(
                                     "dd:MM:yyyy:HH:mm:ss:SSS");
-                            sdf.setTimeZone(TimeZone.getTimeZone(timezone));
+                            sdf.setTimeZone(TimeZone.getTimeZone(javaTimezone));
                             // 0 --> d, 1 --> m, 2 --> y, 3 --> h, 4 --> min,
                             // 5 --> sec, 6 --> ms
                             String[] df = sdf.format(new Date(stat)).split(":");
@@ -77,7 +77,7 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                                     .replace("{m}", m).replace("{y}", y)
                                     .replace("{h}", h).replace("{min}", min)
                                     .replace("{sec}", sec).replace("{ms}", ms)
-                                    .replace("{timezone}", timezoner);
+                                    .replace("{timezone}", displayTimezone);
                             sender.sendMessage(ChatColor
                                     .translateAlternateColorCodes('&', msg));
                         } else {
@@ -121,7 +121,7 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
         this.getCommand("uptime").setExecutor(this);
         // Uptime is measured from when the plugin was enabled.
         stat = System.currentTimeMillis();
-        TimeZone.setDefault(TimeZone.getTimeZone(timezone));
+        TimeZone.setDefault(TimeZone.getTimeZone(javaTimezone));
     }
 
     /**
@@ -131,8 +131,8 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
     private String helpurl = "http://forum.example";
     private String uptime = "&9This server is running for &e{h} &9hours &e{m} &9minutes and &e{s} &9seconds.";
     private String started = "&9This server is running since &e{d}/{m}/{y} &9at &e{h}:{min}:{sec}.{ms} &9in the &e{timezone} &9TimeZone";
-    private String timezone = "GMT";
-    private String timezoner = "GMT";
+    private String javaTimezone = "GMT";
+    private String displayTimezone = "GMT";
     private String usage = "&cUsage: /uptime (started)";
     private String noperm = "&cSorry, but you don't have permission to perform this action.";
 
@@ -180,8 +180,8 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
      */
     private void readConfig() {
         FileConfiguration cfg = getCfg();
-        timezone = cfg.getString("Settings.TimeZone.Java");
-        timezoner = cfg.getString("Settings.TimeZone.Display");
+        javaTimezone = cfg.getString("Settings.TimeZone.Java");
+        displayTimezone = cfg.getString("Settings.TimeZone.Display");
         uptime = cfg.getString("Message.UpTime");
         started = cfg.getString("Message.Started");
         usage = cfg.getString("Error.Usage");
