@@ -27,7 +27,7 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
 				// xuptime.started get the start time instead.
 				if (args.length == 0) {
                     if (sender.hasPermission("xuptime.see")) {
-						long on = System.currentTimeMillis() - stat;
+						long on = System.currentTimeMillis() - startTime;
 						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                         // a duration is formatted without any zone offset
                         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -48,7 +48,7 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                         sdf.setTimeZone(TimeZone.getTimeZone(javaTimezone));
                         // 0 --> d, 1 --> m, 2 --> y, 3 --> h, 4 --> min,
                         // 5 --> sec, 6 --> ms
-                        String[] df = sdf.format(new Date(stat)).split(":");
+                        String[] df = sdf.format(new Date(startTime)).split(":");
                         // {timezone} shows the Display setting while the date itself is computed
                         // in the Java zone.
                         String d = df[0], m = df[1], y = df[2], h = df[3], min = df[4], sec = df[5], ms = df[6];
@@ -71,7 +71,7 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                             sdf.setTimeZone(TimeZone.getTimeZone(javaTimezone));
                             // 0 --> d, 1 --> m, 2 --> y, 3 --> h, 4 --> min,
                             // 5 --> sec, 6 --> ms
-                            String[] df = sdf.format(new Date(stat)).split(":");
+                            String[] df = sdf.format(new Date(startTime)).split(":");
                             String d = df[0], m = df[1], y = df[2], h = df[3], min = df[4], sec = df[5], ms = df[6];
                             String msg = started.replace("{d}", d)
                                     .replace("{m}", m).replace("{y}", y)
@@ -81,7 +81,7 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                             sender.sendMessage(ChatColor
                                     .translateAlternateColorCodes('&', msg));
                         } else {
-                            long on = System.currentTimeMillis() - stat;
+                            long on = System.currentTimeMillis() - startTime;
                             SimpleDateFormat sdf = new SimpleDateFormat(
                                     "HH:mm:ss");
                             // a duration is formatted without any zone offset
@@ -120,14 +120,14 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
         readConfig();
         this.getCommand("uptime").setExecutor(this);
         // Uptime is measured from when the plugin was enabled.
-        stat = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         TimeZone.setDefault(TimeZone.getTimeZone(javaTimezone));
     }
 
     /**
      * Holds the enable time in epoch milliseconds. Until onEnable runs it stays 0.
      */
-    private long stat = 0;
+    private long startTime = 0;
     private String helpurl = "http://forum.example";
     private String uptime = "&9This server is running for &e{h} &9hours &e{m} &9minutes and &e{s} &9seconds.";
     private String started = "&9This server is running since &e{d}/{m}/{y} &9at &e{h}:{min}:{sec}.{ms} &9in the &e{timezone} &9TimeZone";

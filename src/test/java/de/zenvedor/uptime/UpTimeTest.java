@@ -70,9 +70,9 @@ class UpTimeTest {
         out.clear();
         StandInServer server = new StandInServer(List.of("xuptime.see"), out::add);
         JavaPlugin plugin = StandInServer.load(new File("classes"));
-        Field stat = plugin.getClass().getDeclaredField("stat");
-        stat.setAccessible(true);
-        stat.setLong(plugin, System.currentTimeMillis() - 25 * 3600000L);
+        Field startTime = plugin.getClass().getDeclaredField("startTime");
+        startTime.setAccessible(true);
+        startTime.setLong(plugin, System.currentTimeMillis() - 25 * 3600000L);
         server.dispatch(plugin, "/uptime");
         server.dispatch(plugin, "/uptime started");
         out.forEach(m -> assertTrue(m.matches(UPTIME.replace("00 §9hours", "25 §9hours")), m));
