@@ -136,13 +136,13 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
     private String usage = "&cUsage: /uptime (started)";
     private String noperm = "&cSorry, but you don't have permission to perform this action.";
 
-    private File getCfgF() {
+    private File getConfigFile() {
         // The path is resolved against the process working directory.
         return new File("plugins/xUpTime", "config.yml");
     }
 
     private FileConfiguration getCfg() {
-        return YamlConfiguration.loadConfiguration(getCfgF());
+        return YamlConfiguration.loadConfiguration(getConfigFile());
     }
 
     /**
@@ -167,7 +167,7 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
         cfg.addDefault("Error.NoPermission",
                 "&cSorry, but you don't have permission to perform this action.");
         try {
-            cfg.save(getCfgF());
+            cfg.save(getConfigFile());
             return true;
         } catch (IOException e) {
             e.printStackTrace();
