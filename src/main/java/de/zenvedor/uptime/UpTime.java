@@ -28,12 +28,12 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
 				if (args.length == 0) {
                     if (sender.hasPermission("xuptime.see")) {
 						long on = System.currentTimeMillis() - startTime;
-						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+						SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
                         // a duration is formatted without any zone offset
                         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-						// 1 --> m, 2 --> s; the hours are counted whole, so they go past 24
+						// 0 --> m, 1 --> s; the hours are counted whole, so they go past 24
 						String[] df = sdf.format(new Date(on)).split(":");
-						String h = String.format("%02d", on / 3600000), m = df[1], s = df[2];
+						String h = String.format("%02d", on / 3600000), m = df[0], s = df[1];
 						String msg = uptime.replace("{h}", h).replace("{m}", m)
 								.replace("{s}", s);
 						sender.sendMessage(ChatColor.translateAlternateColorCodes(
@@ -83,12 +83,12 @@ public class UpTime extends JavaPlugin implements CommandExecutor {
                         } else {
                             long on = System.currentTimeMillis() - startTime;
                             SimpleDateFormat sdf = new SimpleDateFormat(
-                                    "HH:mm:ss");
+                                    "mm:ss");
                             // a duration is formatted without any zone offset
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            // 1 --> m, 2 --> s; the hours are counted whole, so they go past 24
+                            // 0 --> m, 1 --> s; the hours are counted whole, so they go past 24
                             String[] df = sdf.format(new Date(on)).split(":");
-                            String h = String.format("%02d", on / 3600000), m = df[1], s = df[2];
+                            String h = String.format("%02d", on / 3600000), m = df[0], s = df[1];
                             String msg = uptime.replace("{h}", h)
                                     .replace("{m}", m).replace("{s}", s);
                             sender.sendMessage(ChatColor
